@@ -411,7 +411,7 @@ public abstract class BasicDataObjectImpl implements ExtendedDataObject {
 		Property property = getInstanceProperty(path);// 含OPENCONTENT属性
 		if (property != null) {
 			return isSet(property);
-		} else if (path.indexOf("/") < 0) {// 不含/分割符 则退出
+		} else if (SDOUtil.isSimplePropertyName(path)) {// 不是XPath 则退出
 			return false;
 		} else {
 			try {
@@ -458,7 +458,9 @@ public abstract class BasicDataObjectImpl implements ExtendedDataObject {
 		}
 
 		if (((ExtendedProperty) property).isOpenContent()) {
-			o = ((OpenContentPropertyImpl) property).getContent();
+			// The value is in this object's own clone of the property, found by equality.
+			int index = getOpenPropertyIndex(property);
+			o = index < 0 ? ConstantObjects.NULL_VALUE : rawGet(index, false);
 		} else {
 			o = rawGet(property, false);
 		}
