@@ -88,10 +88,16 @@ public final class SDOXpathVisitor {
 	}
 
 	/**
-	 * Splits on the '/' outside brackets, after a leading one.
+	 * Splits on the '/' outside brackets, after a leading one, and checks every step.
 	 */
 	private static String[] split(String path) {
-		return (path.startsWith("/") ? path.substring(1) : path).split("/(?![^\\[]*\\])", -1);
+		String[] steps = (path.startsWith("/") ? path.substring(1) : path).split("/(?![^\\[]*\\])", -1);
+		for (String step : steps) {
+			if (!step.equals("..")) {
+				parse(step);
+			}
+		}
+		return steps;
 	}
 
 	/**
