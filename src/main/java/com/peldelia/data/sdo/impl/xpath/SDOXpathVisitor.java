@@ -33,13 +33,12 @@ public final class SDOXpathVisitor {
 	 * With returnDefault false, an unset final property gives ConstantObjects.NULL_VALUE.
 	 */
 	public static Object getValueByXPath(DataObject obj, String path, boolean returnDefault) {
-		String[] steps = split(path);
+		Matcher[] steps = split(path);
 		DataObject owner = walk(obj, path, steps, false);
-		String last = steps[steps.length - 1];
-		if (last.equals("..")) {
+		Matcher step = steps[steps.length - 1];
+		if (step == null) {
 			return owner.getContainer();
 		}
-		Matcher step = parse(last);
 		String name = step.group(1);
 		if (!returnDefault && !owner.isSet(name)) {
 			return ConstantObjects.NULL_VALUE;
@@ -65,9 +64,12 @@ public final class SDOXpathVisitor {
 	}
 
 	private static void setValue(DataObject obj, String path, Object value, boolean create) {
-		String[] steps = split(path);
+		Matcher[] steps = split(path);
 		DataObject owner = walk(obj, path, steps, create);
-		Matcher step = parse(steps[steps.length - 1]);
+		Matcher step = steps[steps.length - 1];
+		if (step == null) {
+			throw new IllegalArgumentException("cannot set '..' in path '" + path + "'");
+		}
 		String name = step.group(1);
 		int index = index(owner, step);
 		if (index >= 0) {
@@ -88,13 +90,18 @@ public final class SDOXpathVisitor {
 	}
 
 	/**
-	 * Splits on the '/' outside brackets, after a leading one, and checks every step.
+	 * Splits on the '/' outside brackets, after a leading one, and parses every step; '..' gives
+	 * null.
 	 */
-	private static String[] split(String path) {
-		String[] steps = (path.startsWith("/") ? path.substring(1) : path).split("/(?![^\\[]*\\])", -1);
-		for (String step : steps) {
-			if (!step.equals("..")) {
-				parse(step);
+	private static Matcher[] split(String path) {
+		String[] texts = (path.startsWith("/") ? path.substring(1) : path).split("/(?![^\\[]*\\])", -1);
+		Matcher[] steps = new Matcher[texts.length];
+		for (int i = 0; i < texts.length; i++) {
+			if (!texts[i].equals("..")) {
+				steps[i] = STEP.matcher(texts[i].trim());
+				if (!steps[i].matches()) {
+					throw new IllegalArgumentException("malformed path step '" + texts[i] + "'");
+				}
 			}
 		}
 		return steps;
@@ -103,16 +110,16 @@ public final class SDOXpathVisitor {
 	/**
 	 * @return the data object that the steps before the last lead to
 	 */
-	private static DataObject walk(DataObject obj, String path, String[] steps, boolean create) {
+	private static DataObject walk(DataObject obj, String path, Matcher[] steps, boolean create) {
 		if (path.startsWith("/")) {
 			obj = obj.getRootObject();
 		}
 		for (int i = 0; i < steps.length - 1; i++) {
-			if (steps[i].equals("..")) {
+			Matcher step = steps[i];
+			if (step == null) {
 				obj = obj.getContainer();
 				continue;
 			}
-			Matcher step = parse(steps[i]);
 			String name = step.group(1);
 			int index = index(obj, step);
 			if (index >= 0) {
@@ -124,14 +131,6 @@ public final class SDOXpathVisitor {
 			}
 		}
 		return obj;
-	}
-
-	private static Matcher parse(String step) {
-		Matcher matcher = STEP.matcher(step.trim());
-		if (!matcher.matches()) {
-			throw new IllegalArgumentException("malformed path step '" + step + "'");
-		}
-		return matcher;
 	}
 
 	/**
