@@ -145,10 +145,14 @@ public abstract class BasicDataObjectImpl implements ExtendedDataObject {
 						+ "' is readonly.");
 			}
 
-			// The container is only asked to unset the property when that property is a
-			// containment one.
+			// The container is only asked to drop this object when the property is a containment
+			// one; from a many-valued property only this object is removed.
 			if (containmentProperty.isContainment()) {
-				container.unset(containmentProperty);
+				if (containmentProperty.isMany()) {
+					container.getList(containmentProperty).remove(this);
+				} else {
+					container.unset(containmentProperty);
+				}
 			}
 		}
 	}

@@ -73,6 +73,9 @@ public class ContainmentAndOpenContentTest {
 		DataObject item = person.createDataObject("items", Fixture.URI, "Item");
 		assertEquals(3, person.getList("items").size());
 		assertSame(person, item.getRootObject());
+		item.detach();
+		assertEquals(2, person.getList("items").size());
+		assertFalse(person.getList("items").contains(item));
 		address = person.createDataObject(3, Fixture.URI, "Address");
 		assertSame(address, person.get("address"));
 		address.detach();
