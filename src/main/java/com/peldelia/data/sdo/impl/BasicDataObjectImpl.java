@@ -4,7 +4,6 @@ import com.eos.data.serialize.XMLSerializer;
 import com.peldelia.data.sdo.impl.xpath.SDOXpathVisitor;
 import com.peldelia.ext.data.sdo.ExtendedDataObject;
 import com.peldelia.ext.data.sdo.ExtendedProperty;
-import com.peldelia.ext.data.sdo.ExtendedType;
 import com.peldelia.ext.data.sdo.collection.ContainerAwareCollection;
 import com.peldelia.ext.data.sdo.helper.ExtendedDataFactory;
 import com.peldelia.ext.data.sdo.helper.ExtendedTypeHelper;
@@ -320,29 +319,25 @@ public abstract class BasicDataObjectImpl implements ExtendedDataObject {
 		if (p != null)
 			return p;
 		// 在开放属性中按名称查找
-		Property p2;
-		Iterator iterator = dynamicProperties.iterator();
+		Iterator<Property> iterator = dynamicProperties.iterator();
 		OpenContentPropertyImpl ocp;
 		do {
 			if (!iterator.hasNext()) {
 				return null;
 			}
-			p2 = (Property) iterator.next();
-			ocp = (OpenContentPropertyImpl) p2;
+			ocp = (OpenContentPropertyImpl) iterator.next();
 		} while (!ocp.isMyName(propertyName));
 		return ocp;
 	}
 
 	private Property getOpenProperty(String propertyName) {
-		Property p2;
-		Iterator iterator = dynamicProperties.iterator();
+		Iterator<Property> iterator = dynamicProperties.iterator();
 		OpenContentPropertyImpl ocp;
 		do {
 			if (!iterator.hasNext()) {
 				return null;
 			}
-			p2 = (Property) iterator.next();
-			ocp = (OpenContentPropertyImpl) p2;
+			ocp = (OpenContentPropertyImpl) iterator.next();
 		} while (!ocp.isMyName(propertyName));
 		return ocp;
 	}
@@ -352,7 +347,7 @@ public abstract class BasicDataObjectImpl implements ExtendedDataObject {
 			return (Property) getType().getProperties().get(propertyIndex);
 		} else {
 			try {
-				return (Property) dynamicProperties.get(propertyIndex - propertyValues.length);
+				return dynamicProperties.get(propertyIndex - propertyValues.length);
 			} catch (IndexOutOfBoundsException e) {
 				return null;
 			}
@@ -445,7 +440,7 @@ public abstract class BasicDataObjectImpl implements ExtendedDataObject {
 		Property property;
 		if (propertyIndex >= propertyValues.length) {
 			try {
-				property = (Property) dynamicProperties.get(propertyIndex - propertyValues.length);
+				property = dynamicProperties.get(propertyIndex - propertyValues.length);
 			} catch (IndexOutOfBoundsException e) {
 				return false;
 			}
@@ -550,7 +545,7 @@ public abstract class BasicDataObjectImpl implements ExtendedDataObject {
 						}
 						ocp.setContent(value);
 					} else {
-						Object content = (Collection) ocp.getContent();
+						Object content = ocp.getContent();
 						if (content == null) {
 							content = ContainerAwareCollection.newInstance(this, ocp, new ArrayList());
 							ocp.setContent(content);
@@ -582,8 +577,7 @@ public abstract class BasicDataObjectImpl implements ExtendedDataObject {
 					// Arrays are added one element at a time. A single array replaces nothing: it
 					// appends to whatever the property already holds.
 					if (value != null && value.getClass().isArray()) {
-						Object list = propertyValues[propertyIndex]; // maybe
-						// NULL_VALUE
+						Object list = propertyValues[propertyIndex]; // maybe NULL_VALUE
 						if (ConstantObjects.NULL_VALUE == list) {
 							list = ContainerAwareCollection.newInstance(this, p, new ArrayList());
 							propertyValues[propertyIndex] = list;
@@ -593,8 +587,7 @@ public abstract class BasicDataObjectImpl implements ExtendedDataObject {
 							((Collection) list).add(Array.get(value, i));
 						return;
 					} else {
-						Object list = propertyValues[propertyIndex]; // maybe
-						// NULL_VALUE
+						Object list = propertyValues[propertyIndex]; // maybe NULL_VALUE
 						if (ConstantObjects.NULL_VALUE == list) {
 							list = ContainerAwareCollection.newInstance(this, p, new ArrayList());
 							propertyValues[propertyIndex] = list;
@@ -624,8 +617,7 @@ public abstract class BasicDataObjectImpl implements ExtendedDataObject {
 				propertyValues[propertyIndex] = value;
 			} else {
 				if (value != null && value.getClass().isArray()) {
-					Object list = propertyValues[propertyIndex]; // maybe
-					// NULL_VALUE
+					Object list = propertyValues[propertyIndex]; // maybe NULL_VALUE
 					if (ConstantObjects.NULL_VALUE == list) {
 						list = ContainerAwareCollection.newInstance(this, p, new ArrayList());
 						propertyValues[propertyIndex] = list;
@@ -635,8 +627,7 @@ public abstract class BasicDataObjectImpl implements ExtendedDataObject {
 						((Collection) list).add(Array.get(value, i));
 					return;
 				} else {
-					Object list = propertyValues[propertyIndex]; // maybe
-					// NULL_VALUE
+					Object list = propertyValues[propertyIndex]; // maybe NULL_VALUE
 					if (ConstantObjects.NULL_VALUE == list) {
 						list = ContainerAwareCollection.newInstance(this, p, new ArrayList());
 						propertyValues[propertyIndex] = list;
@@ -690,9 +681,8 @@ public abstract class BasicDataObjectImpl implements ExtendedDataObject {
 			return;
 		}
 
-		DataObjectImpl obj = null;
 		if (sdo instanceof DataObjectImpl) {
-			obj = (DataObjectImpl) sdo;
+			DataObjectImpl obj = (DataObjectImpl) sdo;
 			if (!property.isContainment()) {
 				return;
 			}
@@ -715,7 +705,7 @@ public abstract class BasicDataObjectImpl implements ExtendedDataObject {
 	 * dynamicProperties. The method returns -1 when neither holds the property.
 	 */
 	private int getPropertyIndex(Property property) {
-		int index = ((ExtendedType) type).getPropertyIndex(property.getName());
+		int index = type.getPropertyIndex(property.getName());
 		if (index >= 0) {
 			return index;
 		}
@@ -773,7 +763,7 @@ public abstract class BasicDataObjectImpl implements ExtendedDataObject {
 		if (propertyIndex >= this.propertyValues.length) {
 			try {
 				int dynaIndex = propertyIndex - propertyValues.length;
-				PropertyImpl ocp = (PropertyImpl) dynamicProperties.get(dynaIndex);
+				Property ocp = dynamicProperties.get(dynaIndex);
 				if (ocp.isReadOnly()) {
 					throw new UnsupportedOperationException("property '" + ocp.getName() + "' is readonly");
 				}
