@@ -287,7 +287,7 @@ public abstract class BasicDataObjectImpl implements ExtendedDataObject {
 		return dataGraph;
 	}
 
-	public void setDataGrpaph(DataGraph dg) {
+	public void setDataGraph(DataGraph dg) {
 		this.dataGraph = dg;
 	}
 
@@ -807,7 +807,7 @@ public abstract class BasicDataObjectImpl implements ExtendedDataObject {
 	 * Gives direct access to the live values array and open-property list, not copies. Setting
 	 * them replaces this object's state wholesale.
 	 */
-	public class Momento {
+	public class Memento {
 		public Object[] getPropertyValues() {
 			return propertyValues;
 		}
@@ -921,9 +921,9 @@ public abstract class BasicDataObjectImpl implements ExtendedDataObject {
 		int propertyLength = objectInput.readInt();
 		for (int i = 0; i < propertyLength; i++) {
 			String propertyName = (String) objectInput.readObject();
-			int type = objectInput.readInt();
+			int tag = objectInput.readInt();
 			Object propertyValue = null;
-			switch (type) {
+			switch (tag) {
 			case 1:
 				propertyValue = objectInput.readInt();
 				break;

@@ -132,17 +132,17 @@ public class ContainmentAndOpenContentTest {
 	}
 
 	@Test
-	public void momentoGivesAndReplacesLiveState() {
+	public void mementoGivesAndReplacesLiveState() {
 		DataObjectImpl person = (DataObjectImpl) Fixture.create("Person");
 		person.set("name", "Ann");
 		person.set("nickname", "Bo");
-		BasicDataObjectImpl.Momento momento = person.new Momento();
-		assertEquals("Ann", momento.getPropertyValues()[0]);
-		assertEquals("nickname", momento.getDynamicProperties().get(0).getName());
-		Object[] values = momento.getPropertyValues().clone();
+		BasicDataObjectImpl.Memento memento = person.new Memento();
+		assertEquals("Ann", memento.getPropertyValues()[0]);
+		assertEquals("nickname", memento.getDynamicProperties().get(0).getName());
+		Object[] values = memento.getPropertyValues().clone();
 		values[0] = "Cy";
-		momento.setPropertyValues(values);
-		momento.setDynamicProperties(new ArrayList<Property>());
+		memento.setPropertyValues(values);
+		memento.setDynamicProperties(new ArrayList<Property>());
 		assertEquals("Cy", person.get("name"));
 		assertNull(person.getInstanceProperty("nickname"));
 	}
